@@ -1,0 +1,30 @@
+package com.renbera.lthz.dial;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * Dialog whose content is a single layout resource chosen when it is constructed.
+ */
+public class CustomDialog extends Dialog {
+    private Context context;
+    private int resId;
+
+    public CustomDialog(Context context, int themeRes) {
+        this(context,0,0);
+    }
+
+    public CustomDialog(Context context, int themeRes,int resId) {
+        super(context, themeRes);
+        this.context = context;
+        this.resId = resId;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate( savedInstanceState );
+        // Inflated on first creation, so resId must name a layout resource.
+        setContentView( resId );
+    }
+}
