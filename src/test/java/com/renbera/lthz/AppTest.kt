@@ -1,0 +1,52 @@
+package com.renbera.lthz
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.renbera.lthz.ad.AdUtil
+import com.renbera.lthz.splash.SerialConfig
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Starts MainActivity as the launcher does; keeps the clock still but for [idle]; puts back SerialConfig and AdUtil. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    private val adFlag = SerialConfig.adFlag
+    private val adNum = SerialConfig.adNum
+    lateinit var activity: MainActivity
+
+    @Before
+    fun start() {
+        ShadowChoreographer.setPaused(true)
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        idle(100)
+    }
+
+    @After
+    fun putBack() {
+        SerialConfig.adFlag = adFlag
+        SerialConfig.adNum = adNum
+        AdUtil.rewardFails = false
+    }
+
+    fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    fun click(view: View) {
+        view.performClick()
+        idle()
+    }
+
+    fun toast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+}
