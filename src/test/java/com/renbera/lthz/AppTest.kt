@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.renbera.lthz.ad.AdUtil
 import com.renbera.lthz.splash.SerialConfig
 import org.junit.After
@@ -47,6 +48,10 @@ abstract class AppTest {
         idle()
     }
 
+    fun <T : Fragment> page(type: Class<T>): T =
+        type.cast(activity.supportFragmentManager.fragments.first { type.isInstance(it) })
+
+    @Suppress("DEPRECATION")
     fun toast(): String? =
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 }

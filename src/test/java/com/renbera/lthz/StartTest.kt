@@ -7,15 +7,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class StartTest : AppTest() {
-    private fun page(type: Class<*>) = activity.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) }
-
     @Test
     fun startsOnHomePageAndSwitchesToPerformancePage() {
-        assertTrue(page(HomePageFragment::class.java)!!.isVisible)
+        assertTrue(page(HomePageFragment::class.java).isVisible)
         click(activity.findViewById(R.id.tab_performance))
-        assertTrue(page(ClassFragment::class.java)!!.isVisible)
-        assertFalse(page(HomePageFragment::class.java)!!.isVisible)
+        assertTrue(page(ClassFragment::class.java).isVisible)
+        assertFalse(page(HomePageFragment::class.java).isVisible)
         click(activity.findViewById(R.id.tab_home))
-        assertTrue(page(HomePageFragment::class.java)!!.isVisible)
+        assertTrue(page(HomePageFragment::class.java).isVisible)
     }
 }
