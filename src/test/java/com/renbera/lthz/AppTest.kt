@@ -22,7 +22,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     private val adFlag = SerialConfig.adFlag
-    private val adNum = SerialConfig.adNum
     lateinit var activity: MainActivity
 
     @Before
@@ -37,7 +36,6 @@ abstract class AppTest {
     @After
     fun putBack() {
         SerialConfig.adFlag = adFlag
-        SerialConfig.adNum = adNum
         AdUtil.rewardFails = false
     }
 
