@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment
 import com.renbera.lthz.ad.AdUtil
 import com.renbera.lthz.splash.SerialConfig
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,6 +50,14 @@ abstract class AppTest {
 
     fun <T : Fragment> page(type: Class<T>): T =
         type.cast(activity.supportFragmentManager.fragments.first { type.isInstance(it) })
+
+    /** The wait dialog's 1.5 s pass before [text] is toasted, and not sooner. */
+    fun assertToastAfterWait(text: String) {
+        idle(1400)
+        assertNotEquals(text, toast())
+        idle(100)
+        assertEquals(text, toast())
+    }
 
     @Suppress("DEPRECATION")
     fun toast(): String? =

@@ -18,7 +18,6 @@ import com.renbera.lthz.ad.AdUtil
 import com.renbera.lthz.splash.SerialConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -119,10 +118,7 @@ class HomePageTest : AppTest() {
         assertEquals("请先添加要优化的应用", toast())
         pickApp()
         click(home.llQuality4)
-        idle(1400)
-        assertNotEquals("高清优化成功", toast())
-        idle(100)
-        assertEquals("高清优化成功", toast())
+        assertToastAfterWait("高清优化成功")
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.renbera.lthz.AppTest
 import com.renbera.lthz.R
 import com.renbera.lthz.ad.AdUtil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -42,10 +41,7 @@ class ClassFragmentTest : AppTest() {
     fun qualityRowTakesThePickedLevel() {
         pick(perf.llFunction1, 2)
         assertValue(perf.tvFunction1Value, "低", "#FF4D4F")
-        idle(1400)
-        assertNotEquals("分辨率低优化成功", toast())
-        idle(100)
-        assertEquals("分辨率低优化成功", toast())
+        assertToastAfterWait("分辨率低优化成功")
     }
 
     @Test
