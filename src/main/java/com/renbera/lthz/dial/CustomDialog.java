@@ -12,7 +12,7 @@ public class CustomDialog extends Dialog {
     private int resId;
 
     public CustomDialog(Context context, int themeRes) {
-        this(context,0,0);
+        this(context,themeRes,0);
     }
 
     public CustomDialog(Context context, int themeRes,int resId) {
@@ -24,7 +24,9 @@ public class CustomDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate( savedInstanceState );
-        // Inflated on first creation, so resId must name a layout resource.
-        setContentView( resId );
+        // Inflated on first creation when a layout was given; else the caller sets the content.
+        if (resId != 0) {
+            setContentView( resId );
+        }
     }
 }

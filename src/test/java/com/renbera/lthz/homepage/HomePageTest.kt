@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.view.ContextThemeWrapper
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
@@ -15,10 +17,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.renbera.lthz.AppTest
 import com.renbera.lthz.R
 import com.renbera.lthz.ad.AdUtil
+import com.renbera.lthz.dial.CustomDialog
 import com.renbera.lthz.splash.SerialConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -136,6 +140,16 @@ class HomePageTest : AppTest() {
         click(latestDialog().findViewById(R.id.ok))
         idle(1500)
         assertEquals("超级极限优化成功", toast())
+    }
+
+    @Test
+    fun customDialogWithoutLayoutKeepsItsThemeAndTheCallersContent() {
+        val dialog = CustomDialog(activity, R.style.customDialog)
+        val content = TextView(activity)
+        dialog.setContentView(content)
+        dialog.show()
+        assertEquals(R.style.customDialog, (dialog.context as ContextThemeWrapper).themeResId)
+        assertSame(content, dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
     }
 
     @Test
