@@ -59,8 +59,8 @@ class HomePageFragment: EngineFragment<FragmentHomepageBinding>(R.layout.fragmen
             }
         }
         // 清理内存的点击事件
-        fun click(ll_qu:ComRoundLinearLayout,text:String){
-            ll_qu.setOnClickListener {
+        fun click(qualityItem:ComRoundLinearLayout,text:String){
+            qualityItem.setOnClickListener {
                 if (selectedApp == null) {
                     ToastUtils.showShort("请先添加要优化的应用")
                     return@setOnClickListener
@@ -258,7 +258,7 @@ class HomePageFragment: EngineFragment<FragmentHomepageBinding>(R.layout.fragmen
     }
 
     // 解锁弹窗
-    private var num = 0
+    private var watchedAdCount = 0
     private fun showPop(listener:()->Unit={}) {
         val dialog = CustomDialog(requireActivity(), R.style.customDialog, R.layout.medium_pop_with_title)
 
@@ -298,22 +298,22 @@ class HomePageFragment: EngineFragment<FragmentHomepageBinding>(R.layout.fragmen
             .setCancelable(false)
             .create()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        view.findViewById<TextView>(R.id.confirm).text="${num}/ ${SerialConfig.adNum} 观看"
+        view.findViewById<TextView>(R.id.confirm).text="${watchedAdCount}/ ${SerialConfig.adNum} 观看"
         view.findViewById<TextView>(R.id.confirm).setOnClickListener {
             showLoading()
             AdUtil.requestRewardAd(requireActivity(),object : AdUtil.AdListener {
                 override fun onSuccess() {
                     hideLoading()
                     dialog.dismiss()
-                    // num counts rewarded views across re-shown dialogs. For example, with adNum
-                    // 3, the third success resets num to 0 and runs confirmAction.
-                    num++
-                    if (num>= SerialConfig.adNum){
-                        num=0
+                    // watchedAdCount counts rewarded views across re-shown dialogs. For example, with
+                    // adNum 3, the third success resets watchedAdCount to 0 and runs confirmAction.
+                    watchedAdCount++
+                    if (watchedAdCount>= SerialConfig.adNum){
+                        watchedAdCount=0
                         confirmAction.invoke()
                     }else{
-                        // Each step builds a fresh dialog so the "num/ adNum" label shows the new
-                        // count.
+                        // Each step builds a fresh dialog so the "watchedAdCount/ adNum" label
+                        // shows the new count.
                         showUnlockDialog(confirmAction)
                     }
                 }
@@ -321,8 +321,8 @@ class HomePageFragment: EngineFragment<FragmentHomepageBinding>(R.layout.fragmen
                 override fun onFailure() {
                     hideLoading()
                     dialog.dismiss()
-                    // A failed ad leaves num unchanged and shows the dialog again with the same
-                    // count.
+                    // A failed ad leaves watchedAdCount unchanged and shows the dialog again with the
+                    // same count.
                     showUnlockDialog(confirmAction)
                 }
             })
