@@ -257,9 +257,7 @@ class ClassFragment : EngineFragment<FragmentClassBinding>(
         val okBtn = customDialog.findViewById<TextView>(R.id.ok)!!
         val tvContent = customDialog.findViewById<TextView>(R.id.tv_content)!!
         // 设置背景透明
-        customDialog.window?.let {
-            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        }
+        customDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         customDialog.findViewById<TextView>(R.id.tv_title)!!.text = "系统提示"
         tvContent.text = "观看广告解锁该模式"
