@@ -305,8 +305,9 @@ class HomePageFragment: EngineFragment<FragmentHomepageBinding>(R.layout.fragmen
                 override fun onSuccess() {
                     hideLoading()
                     dialog.dismiss()
-                    // watchedAdCount counts rewarded views across re-shown dialogs. For example, with
-                    // adNum 3, the third success resets watchedAdCount to 0 and runs confirmAction.
+                    // watchedAdCount counts rewarded views across re-shown dialogs. For example,
+                    // with adNum 3, the third success resets watchedAdCount to 0 and runs
+                    // confirmAction.
                     watchedAdCount++
                     if (watchedAdCount>= SerialConfig.adNum){
                         watchedAdCount=0
@@ -321,8 +322,8 @@ class HomePageFragment: EngineFragment<FragmentHomepageBinding>(R.layout.fragmen
                 override fun onFailure() {
                     hideLoading()
                     dialog.dismiss()
-                    // A failed ad leaves watchedAdCount unchanged and shows the dialog again with the
-                    // same count.
+                    // A failed ad leaves watchedAdCount unchanged and shows the dialog again with
+                    // the same count.
                     showUnlockDialog(confirmAction)
                 }
             })
